@@ -155,7 +155,7 @@ class MainActivityContadorBilletes : AppCompatActivity() {
         {
             for (i in 0..CaracteresImporte)
             {
-                println("Caracter " + i + ": " + String.format("%f", Cantidad).toString().substring(i,String.format("%f", Cantidad).length - i+0))
+                println("Caracter " + i + ": " + String.format("%f", Cantidad).toString().substring(0,String.format("%f", Cantidad).length - i+0))
                 if (i==CaracteresImporte)
                 {
                     return ""
