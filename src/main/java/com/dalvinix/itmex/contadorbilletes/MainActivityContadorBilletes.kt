@@ -43,12 +43,12 @@ class MainActivityContadorBilletes : AppCompatActivity() {
 
     fun inicializar() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-        et_cantidad = findViewById(R.id.EditTextCantidad) as EditText?
-        et_billetes = findViewById(R.id.EditTextBilletes) as EditText?
-        et_detalle  = findViewById(R.id.textViewDetalle) as TextView?
-        tv_Suma     = findViewById(R.id.textViewImporte) as TextView?
-        tv_cuenta   = findViewById(R.id.textViewCBilletes) as TextView?
-        tabla       = findViewById(R.id.listaTable) as TableLayout
+        et_cantidad = findViewById(R.id.EditTextCantidad)
+        et_billetes = findViewById(R.id.EditTextBilletes)
+        et_detalle  = findViewById(R.id.textViewDetalle)
+        tv_Suma     = findViewById(R.id.textViewImporte)
+        tv_cuenta   = findViewById(R.id.textViewCBilletes)
+        tabla       = findViewById(R.id.listaTable)
     }
 
     /**
@@ -155,7 +155,7 @@ class MainActivityContadorBilletes : AppCompatActivity() {
         {
             for (i in 0..CaracteresImporte)
             {
-                println("Caracter " + i + ": " + String.format("%f", Cantidad).toString().substring(0,String.format("%f", Cantidad).length - i+0))
+                println("Caracter " + i + ": " + String.format("%f", Cantidad).substring(0,CaracteresImporte - i))
                 if (i==CaracteresImporte)
                 {
                     return ""
@@ -168,21 +168,19 @@ class MainActivityContadorBilletes : AppCompatActivity() {
     }
 
     fun FormatoMoneda(catidad:Float):String{
-        val harga = catidad.toString().toFloat()
         val df = DecimalFormat.getCurrencyInstance() as DecimalFormat
         val dfs = DecimalFormatSymbols()
         df.decimalFormatSymbols = dfs
-        val k = df.format(harga)
+        val k = df.format(catidad)
         println("Cantidad :$k")
         return k
 
     }
     fun FormatoNumerico(catidad:Float):String{
-        val harga = catidad.toString().toFloat()
         val df = DecimalFormat.getNumberInstance() as DecimalFormat
         val dfs = DecimalFormatSymbols()
         df.decimalFormatSymbols = dfs
-        val k = df.format(harga)
+        val k = df.format(catidad)
         println("Cantidad :$k")
         return k
 
