@@ -26,7 +26,7 @@ class MainActivityContadorBilletes : AppCompatActivity() {
 
     var et_cantidad: EditText? = null
     var et_billetes: EditText? = null
-    private var et_detalle: TextView? = null
+    private var tv_detalle: TextView? = null
     private var tv_Suma: TextView? = null
     private var tv_cuenta: TextView? = null
     var tabla: TableLayout? = null
@@ -45,7 +45,7 @@ class MainActivityContadorBilletes : AppCompatActivity() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         et_cantidad = findViewById(R.id.EditTextCantidad)
         et_billetes = findViewById(R.id.EditTextBilletes)
-        et_detalle  = findViewById(R.id.textViewDetalle)
+        tv_detalle  = findViewById(R.id.textViewDetalle)
         tv_Suma     = findViewById(R.id.textViewImporte)
         tv_cuenta   = findViewById(R.id.textViewCBilletes)
         tabla       = findViewById(R.id.listaTable)
@@ -88,7 +88,7 @@ class MainActivityContadorBilletes : AppCompatActivity() {
 
         if(Cuenta == 0.0f)
         {
-            et_detalle?.text = ""
+            tv_detalle?.text = ""
         }
 
         // This must run before the fields are cleared below, since the row is built from their
@@ -104,7 +104,7 @@ class MainActivityContadorBilletes : AppCompatActivity() {
         val res = resources
         et_cantidad!!.setText("")
         et_billetes!!.setText("")
-        et_detalle!!.text=""
+        tv_detalle!!.text=""
         tv_Suma!!.text = res.getString(R.string.total)
         tv_cuenta!!.text = res.getString(R.string.unidades)
         Suma = 0f
@@ -145,7 +145,7 @@ class MainActivityContadorBilletes : AppCompatActivity() {
     }
 
     // Prints successively trimmed substrings of the formatted amount
-    fun QuitarCereosDerecha(Cantidad : Float):String{
+    fun QuitarCerosDerecha(Cantidad : Float):String{
 
        val CaracteresImporte = String.format("%f", Cantidad).length
 
@@ -167,20 +167,20 @@ class MainActivityContadorBilletes : AppCompatActivity() {
         return ""
     }
 
-    fun FormatoMoneda(catidad:Float):String{
+    fun FormatoMoneda(cantidad:Float):String{
         val df = DecimalFormat.getCurrencyInstance() as DecimalFormat
         val dfs = DecimalFormatSymbols()
         df.decimalFormatSymbols = dfs
-        val k = df.format(catidad)
+        val k = df.format(cantidad)
         println("Cantidad :$k")
         return k
 
     }
-    fun FormatoNumerico(catidad:Float):String{
+    fun FormatoNumerico(cantidad:Float):String{
         val df = DecimalFormat.getNumberInstance() as DecimalFormat
         val dfs = DecimalFormatSymbols()
         df.decimalFormatSymbols = dfs
-        val k = df.format(catidad)
+        val k = df.format(cantidad)
         println("Cantidad :$k")
         return k
 

@@ -108,7 +108,7 @@ class MainActivityContadorBilletesTest {
         val salida = ByteArrayOutputStream()
         val antes = System.out
         System.setOut(PrintStream(salida, true))
-        val r = try { a.QuitarCereosDerecha(150f) } finally { System.setOut(antes) }
+        val r = try { a.QuitarCerosDerecha(150f) } finally { System.setOut(antes) }
         assertEquals("", r)
         val s = String.format("%f", 150f)
         assertEquals((0..s.length).map { "Caracter $it: " + s.substring(0, s.length - it) },
